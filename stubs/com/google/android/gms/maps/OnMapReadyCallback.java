@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (a renderer, not rebuilt here).
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

@@ -124,7 +124,8 @@ public class RunInfoActivity extends AppCompatActivity implements OnMapReadyCall
                 // determine the highest and lowest altitude points
                 if (location.getAltitude() > highestAltitude) {
                     highestAltitude = location.getAltitude();
-                } else if (location.getAltitude() < lowestAltitude) {
+                }
+                if (location.getAltitude() < lowestAltitude) {
                     lowestAltitude = location.getAltitude();
                 }
 

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -59,13 +57,7 @@ public class RunInfoActivityTest {
         activity = Robolectric.buildActivity(RunInfoActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new OnMapReadyCallback() {
-                    @Override
-                    public void onMapReady(GoogleMap googleMap) {
-                        map = googleMap;
-                    }
-                });
+        map = RunningActivityTest.mapOf(activity);
     }
 
     private String text(int id) {
@@ -99,6 +91,8 @@ public class RunInfoActivityTest {
         assertEquals(120, graph().getViewport().getMaxY(false), 1e-9);
 
         activity.findViewById(R.id.userName).performClick();
+        // ButterKnife's debounced clicks come back on only when the main looper runs
+        shadowOf(Looper.getMainLooper()).idle();
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("Ann", profile.getStringExtra("TAG_USERNAME"));

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -54,13 +55,26 @@ public class RunningActivityTest {
                     .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         activity = Robolectric.buildActivity(RunningActivity.class).setup().get();
+        map = mapOf(activity);
+    }
+
+    private void startRecording() {
+        start(true);
+        tap(R.id.btnStart);
+        tap(R.id.btnStart);
+    }
+
+    /** The map that the screen's map fragment hands to its callbacks. */
+    static GoogleMap mapOf(AppCompatActivity activity) {
+        final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        map = googleMap;
+                        map[0] = googleMap;
                     }
                 });
+        return map[0];
     }
 
     private Button button(int id) {
@@ -144,9 +158,7 @@ public class RunningActivityTest {
 
     @Test
     public void pauseFreezesTimeAndFixesUntilResume() throws InterruptedException {
-        start(true);
-        tap(R.id.btnStart);
-        tap(R.id.btnStart);
+        startRecording();
         fix(47.50, 5);
         runFor(Duration.ofSeconds(60), "Time: 1:00");
 
@@ -167,9 +179,7 @@ public class RunningActivityTest {
 
     @Test
     public void finishSavesTheRunAndItsPointsUnderTheRunner() throws InterruptedException {
-        start(true);
-        tap(R.id.btnStart);
-        tap(R.id.btnStart);
+        startRecording();
         fix(47.50, 5);
         fix(47.51, 5);
         runFor(Duration.ofSeconds(10), "Time: 0:10");

@@ -1,10 +1,13 @@
 /*
  * Stand-in for Google Maps' map fragment (a renderer, not rebuilt here): it shows an empty view and
- * hands its GoogleMap stand-in to the callback at once.
+ * hands its GoogleMap stand-in to the callback later on the main thread, as the real one does once
+ * its map has loaded.
  */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +23,12 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
     }
 }

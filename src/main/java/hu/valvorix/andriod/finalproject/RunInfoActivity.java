@@ -89,10 +89,8 @@ public class RunInfoActivity extends AppCompatActivity implements OnMapReadyCall
         tvDate.setText(new SimpleDateFormat(getString(R.string.simple_date_pattern), Locale.getDefault()).format(new Date(Long.parseLong(run.getRunId()))));
 
         // The date line above parses runId as epoch milliseconds, which is how RunningActivity
-        // names runs, so a non-numeric id throws NumberFormatException. The load runs
-        // asynchronously, and its callback draws on mMap, so onMapReady must already have run when
-        // the data arrives.
-        initLocationList();
+        // names runs, so a non-numeric id throws NumberFormatException. The points are loaded
+        // from onMapReady, because the load's callback draws on mMap.
 
         ((TextView) findViewById(R.id.tvRunDistance)).setText(
                 String.format(getString(R.string.distance_miles), new DecimalFormat("##.##").format(run.getDistanceInMeters() / 1609.0F)));
@@ -208,6 +206,7 @@ public class RunInfoActivity extends AppCompatActivity implements OnMapReadyCall
         mMap = googleMap;
         mMap.getUiSettings().setZoomControlsEnabled(true);
         mMap.getUiSettings().setAllGesturesEnabled(true); // enables interaction with map to allow user to touch route, pinch to zoom in and out
+        initLocationList();
     }
 
     private void displayRouteOnMap() {

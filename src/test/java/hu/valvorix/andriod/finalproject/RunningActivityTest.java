@@ -74,6 +74,7 @@ public class RunningActivityTest {
                         map[0] = googleMap;
                     }
                 });
+        shadowOf(Looper.getMainLooper()).idle();
         return map[0];
     }
 

@@ -253,6 +253,9 @@ public class RunningActivity extends AppCompatActivity implements LocationMonito
         if (started) {
             if (resumed) {
                 stopTimerAndSaveTime();
+                // The first fix after resuming starts a new segment, so the way covered while
+                // paused is not counted.
+                lastLocation = null;
                 btnPauseResume.setText(R.string.resume);
             } else {
                 btnPauseResume.setText(R.string.pause);
@@ -361,7 +364,7 @@ public class RunningActivity extends AppCompatActivity implements LocationMonito
 
     private void addNewLocationToListAndCalculateDistance(Location location) {
         // calculate distance between locations
-        float dist_between_locations = lastLocation.distanceTo(location);
+        float dist_between_locations = (lastLocation == null) ? 0 : lastLocation.distanceTo(location);
 
         totalDistanceInMeters += dist_between_locations;
 

@@ -175,6 +175,9 @@ public class RunningActivityTest {
         runFor(Duration.ofSeconds(5), "Time: 1:05");
         fix(47.51, 5);
         assertEquals(2, map.getPolylines().get(0).getPoints().size());
+        assertEquals("Distance: 0 mi", text(R.id.tvDistance));
+        fix(47.52, 5);
+        assertEquals("Distance: 0.69 mi", text(R.id.tvDistance));
         tap(R.id.btnPauseResume);
     }
 

@@ -327,6 +327,18 @@ public class RunningActivity extends AppCompatActivity implements LocationMonito
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving the screen mid-run stops the timer and the fixes, which would hold the activity.
+        if (t != null) {
+            t.cancel();
+        }
+        if (locationMonitor != null) {
+            locationMonitor.stopLocationMonitering();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void locationInfo(String msg) {
     }
 

@@ -36,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunningActivityTest {
 
+    private ActivityController<RunningActivity> controller;
     private RunningActivity activity;
     private GoogleMap map;
 
@@ -54,7 +56,8 @@ public class RunningActivityTest {
             shadowOf(RuntimeEnvironment.getApplication())
                     .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        activity = Robolectric.buildActivity(RunningActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RunningActivity.class).setup();
+        activity = controller.get();
         map = mapOf(activity);
     }
 
@@ -179,6 +182,21 @@ public class RunningActivityTest {
         fix(47.52, 5);
         assertEquals("Distance: 0.69 mi", text(R.id.tvDistance));
         tap(R.id.btnPauseResume);
+    }
+
+    @Test
+    public void leavingTheScreenMidRunStopsTheTimerAndTheFixes() throws InterruptedException {
+        startRecording();
+        fix(47.50, 5);
+        runFor(Duration.ofSeconds(5), "Time: 0:05");
+        controller.pause().stop().destroy();
+
+        fix(47.51, 5);
+        assertEquals("Distance: 0 mi", text(R.id.tvDistance));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Time: 0:05", text(R.id.tvTime));
     }
 
     @Test

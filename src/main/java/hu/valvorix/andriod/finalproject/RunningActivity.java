@@ -211,7 +211,7 @@ public class RunningActivity extends AppCompatActivity implements LocationMonito
 
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (RunningActivity.this) {
                     time = System.currentTimeMillis() - start + totalTime;
                 }
                 runOnUiThread(new Runnable() {

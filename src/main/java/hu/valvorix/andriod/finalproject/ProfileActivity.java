@@ -36,7 +36,7 @@ public class ProfileActivity extends AppCompatActivity {
         setTitle(userName);
 
         runsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView lvRuns = (ListView) findViewById(R.id.lvRuns);
+        ListView lvRuns = findViewById(R.id.lvRuns);
         lvRuns.setAdapter(runsAdapter);
         lvRuns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

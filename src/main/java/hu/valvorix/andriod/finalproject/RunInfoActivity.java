@@ -77,7 +77,7 @@ public class RunInfoActivity extends AppCompatActivity implements OnMapReadyCall
                 .findFragmentById(R.id.map);
 
         // receive run object from intent
-        run = (Run) getIntent().getParcelableExtra("TAG_RUN");
+        run = getIntent().getParcelableExtra("TAG_RUN");
         // The "TAG_RUN" extra is required; without it, run is null and this line throws.
         Log.d("TAG_DEBUG", run.toString());
 
@@ -103,7 +103,7 @@ public class RunInfoActivity extends AppCompatActivity implements OnMapReadyCall
      */
     private void initElevationPlot() {
         // graph view for elevation
-        GraphView graph = (GraphView) findViewById(R.id.graphView);
+        GraphView graph = findViewById(R.id.graphView);
         totalElevation = 0;
 
         if(locationList.size() > 0) {

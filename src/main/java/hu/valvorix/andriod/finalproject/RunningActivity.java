@@ -220,7 +220,7 @@ public class RunningActivity extends AppCompatActivity implements LocationMonito
                         String time = initTimeStringInHoursOrMinutes(RunningActivity.this.time);
                         // Pace is ms per mile, with distance floored at 0.01 miles. For example,
                         // 600000 ms over 1609 m gives 600000 ms per mile.
-                        String pace = (totalDistanceInMeters > 0) ? initTimeStringInHoursOrMinutes((long)((RunningActivity.this.time) / Math.max(0.01, ((float)totalDistanceInMeters) / 1609.0F)))
+                        String pace = (totalDistanceInMeters > 0) ? initTimeStringInHoursOrMinutes((long)(RunningActivity.this.time / Math.max(0.01, totalDistanceInMeters / 1609.0F)))
                                 : "";
                         tvTime.setText(String.format(getString(R.string.running_time), time));
                         tvLivePace.setText(String.format(getString(R.string.pace_live), pace));

@@ -39,7 +39,7 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Lena K", profile.getTitle().toString());
-        ListView runs = (ListView) profile.findViewById(R.id.lvRuns);
+        ListView runs = profile.findViewById(R.id.lvRuns);
         assertEquals(1, runs.getAdapter().getCount());
 
         runs.performItemClick(null, 0, 0);

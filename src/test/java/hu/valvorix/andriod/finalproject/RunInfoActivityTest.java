@@ -65,7 +65,7 @@ public class RunInfoActivityTest {
     }
 
     private GraphView graph() {
-        return (GraphView) activity.findViewById(R.id.graphView);
+        return activity.findViewById(R.id.graphView);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class RunningActivityTest {
     }
 
     private Button button(int id) {
-        return (Button) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /** A tap, then the main looper runs, as between a person's taps: clicks are debounced until it does. */
